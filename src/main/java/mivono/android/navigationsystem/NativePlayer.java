@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -48,6 +49,7 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
             for (int i = 0; i < playList.size(); i++) {
                 shufflePlayList.addElement(playList.get(i));
             }
+            Collections.shuffle(shufflePlayList);
         }
     }
 
@@ -236,9 +238,11 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     private int findAudioInPlayList(String uri) {
         int result = -1;
         long id = getAudioIdFromFile(uri);
-        for (int i = 0; i < playList.size(); i++) {
+        // Looked up in the list that playAudioTrack plays from.
+        Vector<Long> nowUsingPlayList = shuffleEnabled ? shufflePlayList : playList;
+        for (int i = 0; i < nowUsingPlayList.size(); i++) {
             // The Long element is unboxed, so values are compared, not references.
-            if (id == playList.elementAt(i)) {
+            if (id == nowUsingPlayList.elementAt(i)) {
                 result = i;
                 break;
             }

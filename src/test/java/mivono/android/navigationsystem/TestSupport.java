@@ -11,8 +11,16 @@ final class TestSupport {
 
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object target, String name) throws ReflectiveOperationException {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(target);
+		for (Class<?> type = target.getClass();; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(target);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 }
