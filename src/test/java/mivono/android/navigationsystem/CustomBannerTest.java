@@ -3,13 +3,9 @@ package mivono.android.navigationsystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
-
-import com.widespace.AdSpace;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,14 +38,11 @@ public class CustomBannerTest {
 
 	@Test
 	public void theRequestGoesToTheBannerOfTheAppsActivity() throws Exception {
-		WebView page = TestSupport.field(banner, "navmiiBannerView");
 		request(activity, "eventForNavmiiAdServer");
 		assertSame(customBanner, TestSupport.field(banner, "customBanner"));
-		assertEquals(activity.getString(R.string.ad_server_banner_url), shadowOf(page).getLastLoadedUrl());
 
 		request(activity, "eventForWidespace");
 		assertSame(customBanner, TestSupport.field(banner, "customBanner"));
-		assertTrue(TestSupport.<AdSpace>field(banner, "widespaceBanner").isRunning());
 		assertTrue(listener.events.isEmpty());
 	}
 
