@@ -2,6 +2,7 @@ package mivono.android.navigationsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -66,8 +67,7 @@ public class AdMobBannerTest {
 
 	@Test
 	public void aLoadedAdIsPlacedAndANetworkFailureIsRetriedTenSecondsLater() {
-		AdRequest first = adView.getLastRequest();
-		assertTrue(first != null);
+		assertNotNull(adView.getLastRequest());
 		banner.showBanner(10, 20, 400, 100);
 		activity.engineEvents.clear();
 
