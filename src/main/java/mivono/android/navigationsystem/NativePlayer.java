@@ -44,7 +44,8 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
 
     public void setShuffle(boolean mode) {
         shuffleEnabled = mode;
-        if (shuffleEnabled) {
+        // Without a list yet, buildPlayList makes the shuffle copy once it has queried one.
+        if (shuffleEnabled && playList != null) {
             shufflePlayList = new Vector<Long>();
             for (int i = 0; i < playList.size(); i++) {
                 shufflePlayList.addElement(playList.get(i));
@@ -82,6 +83,12 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     public void stop() {
         initBeforePlaying();
         mediaPlayer.stop();
+        // A stopped player starts again only once prepared.
+        try {
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+            NavigationSystem.LogE("NativePlayer: MediaPlayer failed " + e.toString());
+        }
         onStateChanged();
         NavigationSystem.LogI("NativePlayer: stop");
     }
@@ -155,6 +162,9 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
             // until onStop.
             if (cursor == null || !cursor.moveToFirst()) {
                 result = false;
+                if (cursor != null) {
+                    cursor.close();
+                }
                 NavigationSystem.LogE("NativePlayer: no media on the device");
             } else {
                 int idx = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -164,6 +174,10 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
                 } while (cursor.moveToNext());
                 cursor.close();
                 NavigationSystem.LogI("NativePlayer: found " + playList.size() + " tracks");
+            }
+            // Shuffle stays on across onStop, so its list is rebuilt with the default one.
+            if (shuffleEnabled) {
+                setShuffle(true);
             }
         }
         return result;
@@ -255,8 +269,10 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     private void onStateChanged() {
-        NavigationSystem.LogI("NativePlayer is playing: " + mediaPlayer.isPlaying());
-        navigationSystem.onPlayerStateChanged(mediaPlayer.isPlaying());
+        // With no media, openAudio creates no player, and nothing plays.
+        boolean playing = mediaPlayer != null && mediaPlayer.isPlaying();
+        NavigationSystem.LogI("NativePlayer is playing: " + playing);
+        navigationSystem.onPlayerStateChanged(playing);
     }
 
     private static String getAudioFileFromId(long id) {

@@ -29,6 +29,9 @@ public class StorageInfo {
     public void updateStoragePaths() {
         // The label counter restarts, so every update numbers the cards from 1.
         lastRemovableMemoryCardNumber = 1;
+        // Roots and mounts are found afresh, so a removed card is no longer listed.
+        availableStoragePaths.clear();
+        mountedStoragePaths.clear();
         StoragePath externalStoragePath = new StoragePath(SYSTEM_EXTERNAL_STORAGE_PATH.getAbsolutePath(),
                 SYSTEM_EXTERNAL_STORAGE_PATH, VOLD_FSTAB_DEFAULT_FSTYPE, "");
         availableStoragePaths.put(externalStoragePath.getAbsolutePath(), externalStoragePath);

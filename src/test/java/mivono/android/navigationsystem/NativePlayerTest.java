@@ -114,6 +114,8 @@ public class NativePlayerTest {
 	public void playsTheDevicesMusicAsTheEngineDrivesIt() throws Exception {
 		player.openAudio(uri(5));
 		assertPlaying(5);
+		// As on a device, a call in a state that does not take it puts the player in its error state.
+		shadowOf(mediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertEquals(Arrays.asList("onPlayingItemChanged", "onPlayerStateChanged true"), activity.engineEvents);
 
 		player.pause();
@@ -121,9 +123,11 @@ public class NativePlayerTest {
 		player.play();
 		assertTrue(mediaPlayer().isPlaying());
 		player.stop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mediaPlayer()).getState());
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(mediaPlayer()).getState());
 		assertEquals(Arrays.asList("onPlayingItemChanged", "onPlayerStateChanged true", "onPlayerStateChanged false",
 				"onPlayerStateChanged true", "onPlayerStateChanged false"), activity.engineEvents);
+		player.play();
+		assertPlaying(5);
 
 		player.openAudio(path(7));
 		assertPlaying(7);
@@ -167,6 +171,33 @@ public class NativePlayerTest {
 
 		player.openAudio(uri(9));
 		assertPlaying(9);
+	}
+
+	@Test
+	public void shuffleSetBeforeAnyTrackOrKeptAcrossAStopStillPlaysTheAskedTrack() throws Exception {
+		player.setShuffle(true);
+		player.openAudio(uri(9));
+		assertPlaying(9);
+
+		controller.pause().stop().start().resume();
+		player.openAudio(uri(4));
+		assertPlaying(4);
+	}
+
+	/** A device with no music. */
+	public static class EmptyAudioStore extends AudioStore {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return new MatrixCursor(new String[] { "_id", "_data" });
+		}
+	}
+
+	@Test
+	public void withNoMusicOnTheDeviceTheEngineHearsThatNothingPlays() throws Exception {
+		Robolectric.setupContentProvider(EmptyAudioStore.class, MediaStore.AUTHORITY);
+		player.openAudio(uri(1));
+		assertNull(mediaPlayer());
+		assertEquals(Arrays.asList("onPlayerStateChanged false"), activity.engineEvents);
 	}
 
 	@Test

@@ -1,9 +1,15 @@
 package mivono.android.navigationsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +56,19 @@ public class StorageInfoTest {
 		String resources = storage.getResourcesPath(paths[0]);
 		assertTrue(resources, resources.startsWith(paths[0] + "/"));
 		assertTrue(resources, resources.endsWith(activity.getExternalFilesDir(null).getName()));
+	}
+
+	@Test
+	public void anUpdateDropsACardThatIsNoLongerMounted() throws Exception {
+		StorageInfo storage = new StorageInfo();
+		// The card that the last update found, since unmounted.
+		StoragePath card = new StoragePath("/mnt/extsd", new File("/mnt/extsd"), "auto", "/dev/block/vold/179:1");
+		TestSupport.<Map<String, StoragePath>>field(storage, "availableStoragePaths").put(card.getAbsolutePath(), card);
+		Set<StoragePath> mounted = TestSupport.field(storage, "mountedStoragePaths");
+		mounted.add(card);
+
+		storage.updateStoragePaths();
+		assertFalse(Arrays.asList(storage.getStoragePaths()).contains("/mnt/extsd"));
+		assertFalse(mounted.contains(card));
 	}
 }
