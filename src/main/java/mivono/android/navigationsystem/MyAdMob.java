@@ -293,7 +293,7 @@ public class MyAdMob extends AdListener {
 		
 		widespaceBanner.runAd();
 		
-	};
+	}
 	
 	private void initAdMobBanner(Activity context) {
 		
@@ -374,7 +374,7 @@ public class MyAdMob extends AdListener {
 		navmiiBannerView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				NavigationSystem.LogI(String.format("[Navmii banner] WebView onPageFinished"));
+				NavigationSystem.LogI("[Navmii banner] WebView onPageFinished");
 				navmiiBannerPageLoaded = true;
 				loadNavmiiBanner();
 			}
@@ -441,7 +441,7 @@ public class MyAdMob extends AdListener {
 				// after a not-loaded state is delivered to the custom banner.
 				if (getCustomBannerType() == BannerType.NavmiiAdServer && !navmiiBannerLoaded) {
 					removeViewFromParent(navmiiBannerView);
-					customBanner.onDidReceiveAd(navmiiBannerView);;
+					customBanner.onDidReceiveAd(navmiiBannerView);
 				}
 				navmiiBannerLoaded = true;
 			} else if (methodName.equals("bannerUnloaded")) {
@@ -527,8 +527,8 @@ public class MyAdMob extends AdListener {
 		// Sizes are converted to 96-dpi units with integer arithmetic, multiplying before dividing
 		// and dropping the remainder. For example, 320x50 px at dpi 240 gives 320*96/240 = 128 and
 		// 50*96/240 = 20.
-		this.navmiiBannerParams.bannerWidth = (int)(bannerWidth * DefaultDpi / dpi);
-		this.navmiiBannerParams.bannerHeight = (int)(bannerHeight * DefaultDpi / dpi);
+		this.navmiiBannerParams.bannerWidth = bannerWidth * DefaultDpi / dpi;
+		this.navmiiBannerParams.bannerHeight = bannerHeight * DefaultDpi / dpi;
 		this.navmiiBannerParams.lat = lat;
 		this.navmiiBannerParams.lon = lon;
 		this.navmiiBannerParams.deviceId = deviceId;
@@ -639,8 +639,8 @@ public class MyAdMob extends AdListener {
 			// This uses the same scaling as loadBanner and the dpi stored there, which is always
 			// positive. The page is only told about the new size when the scaled size actually
 			// differs.
-			final int newScaledWidth = (int)(width * DefaultDpi / navmiiBannerParams.dpi);
-			final int newScaledHeight = (int)(height * DefaultDpi / navmiiBannerParams.dpi);
+			final int newScaledWidth = width * DefaultDpi / navmiiBannerParams.dpi;
+			final int newScaledHeight = height * DefaultDpi / navmiiBannerParams.dpi;
 			if (newScaledWidth != navmiiBannerParams.bannerWidth || newScaledHeight != navmiiBannerParams.bannerHeight) {
 				navmiiBannerParams.bannerWidth = newScaledWidth;
 				navmiiBannerParams.bannerHeight = newScaledHeight;

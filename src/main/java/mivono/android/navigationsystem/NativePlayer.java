@@ -328,4 +328,4 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
         }
         return result;
     }
-};
+}
