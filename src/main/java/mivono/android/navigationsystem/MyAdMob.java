@@ -216,14 +216,14 @@ public class MyAdMob extends AdListener {
 		widespaceBanner.setAdEventListener(new AdEventListener() {
 			
 			@Override
-			public void onAdLoading(AdSpace arg0) {
+			public void onAdLoading(AdSpace adSpace) {
 				
 				NavigationSystem.LogI("[Widespace banner] onAdLoading");
 				
 			}
 			
 			@Override
-			public void onAdLoaded(AdSpace arg0, AdType arg1) {
+			public void onAdLoaded(AdSpace adSpace, AdType adType) {
 				
 				NavigationSystem.LogI("[Widespace banner] onAdLoaded");
 				
@@ -239,7 +239,7 @@ public class MyAdMob extends AdListener {
 			}
 			
 			@Override
-			public void onNoAdRecieved(AdSpace arg0) {
+			public void onNoAdRecieved(AdSpace adSpace) {
 				
 				NavigationSystem.LogI("[Widespace banner] onNoAdRecieved");
 				
@@ -255,21 +255,21 @@ public class MyAdMob extends AdListener {
 			}
 			
 			@Override
-			public void onPrefetchAd(AdSpace arg0, PrefetchStatus arg1) {
+			public void onPrefetchAd(AdSpace adSpace, PrefetchStatus prefetchStatus) {
 				
 				NavigationSystem.LogI("[Widespace banner] onPrefetchAd");
 				
 			}
 			
 			@Override
-			public void onAdClosing(AdSpace arg0, AdType arg1) {
+			public void onAdClosing(AdSpace adSpace, AdType adType) {
 				
 				NavigationSystem.LogI("[Widespace banner] onAdClosing");
 				
 			}
 			
 			@Override
-			public void onAdClosed(AdSpace arg0, AdType arg1) {
+			public void onAdClosed(AdSpace adSpace, AdType adType) {
 				
 				NavigationSystem.LogI("[Widespace banner] onAdClosed");
 				
@@ -279,10 +279,10 @@ public class MyAdMob extends AdListener {
 		widespaceBanner.setAdErrorEventListener(new AdErrorEventListener() {
 			
 			@Override
-			public void onFailedWithError(Object arg0, ExceptionTypes arg1,
-					String arg2, Exception arg3) {
+			public void onFailedWithError(Object sender, ExceptionTypes type,
+					String message, Exception exception) {
 				
-				NavigationSystem.LogE("[Widespace banner] onFailedWithError " + arg2);
+				NavigationSystem.LogE("[Widespace banner] onFailedWithError " + message);
 				
 				if (getCustomBannerType() == BannerType.Widespace) {
 					customBanner.onDidFailAd();
@@ -336,8 +336,8 @@ public class MyAdMob extends AdListener {
 		widespaceBannerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		widespaceBannerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP && getCustomBannerType() == BannerType.Widespace) {
+			public boolean onTouch(View view, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && getCustomBannerType() == BannerType.Widespace) {
 					NavigationSystem.LogI("[Widespace banner] onClick");
 					customBanner.onDidClickOnAd();
 				}
