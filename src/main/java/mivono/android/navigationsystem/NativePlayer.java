@@ -11,14 +11,14 @@ import java.util.Collections;
 import java.util.Vector;
 
 /**
- * Plays audio from the device's external media store, addressed by row ids; currentTrackId is an
- * index into the active list (shuffle or default), -1 when no track is selected.
+ * Plays audio from the device's external media store, addressed by row ids; currentTrackIndex is
+ * an index into the active list (shuffle or default), -1 when no track is selected.
  */
 class NativePlayer implements MediaPlayer.OnCompletionListener {
     static final String externalAudioStorage = "content://media/external/audio/media/";
     private MediaPlayer mediaPlayer =  null;
     private NavigationSystem navigationSystem;
-    private int currentTrackId = -1;
+    private int currentTrackIndex = -1;
     private float currentVolume = 1.0f;
     private boolean shuffleEnabled = false;
     private Vector<Long> playList =  null;
@@ -33,7 +33,7 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
      * media store again.
      */
     public void onStop() {
-        currentTrackId = -1;
+        currentTrackIndex = -1;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -61,8 +61,8 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     public void openAudio(String uri) {
         NavigationSystem.LogI("NativePlayer: open audio '" + uri + "'");
         buildPlayList();
-        int trackId = findAudioInPlayList(uri);
-        playAudioTrack(trackId);
+        int trackIndex = findAudioInPlayList(uri);
+        playAudioTrack(trackIndex);
         onStateChanged();
     }
 
@@ -100,7 +100,7 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     public void skipToNext() {
         initBeforePlaying();
         if (playList != null && playList.size() > 0) {
-            playAudioTrack(currentTrackId + 1);
+            playAudioTrack(currentTrackIndex + 1);
             NavigationSystem.LogI("NativePlayer: next");
             onStateChanged();
         }
@@ -112,7 +112,7 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     public void skipToPrevious() {
         initBeforePlaying();
         if (playList != null && playList.size() > 0) {
-            playAudioTrack(currentTrackId - 1);
+            playAudioTrack(currentTrackIndex - 1);
             NavigationSystem.LogI("NativePlayer: prev");
             onStateChanged();
         }
@@ -184,9 +184,9 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * The id is a list index; out-of-range values wrap around, and load failures are only logged.
+     * Out-of-range indexes wrap around, and load failures are only logged.
      */
-    private void playAudioTrack(int id) {
+    private void playAudioTrack(int index) {
         Vector<Long> nowUsingPlayList;
         //use shuffle playList or default
         if (shuffleEnabled) {
@@ -200,13 +200,13 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
             return;
         }
         //keep in correct range
-        if (id < 0) {
-            id = nowUsingPlayList.size() - 1;
-        } else if (id >= nowUsingPlayList.size()) {
-            id = 0;
+        if (index < 0) {
+            index = nowUsingPlayList.size() - 1;
+        } else if (index >= nowUsingPlayList.size()) {
+            index = 0;
         }
         // Set before loading, so if this track fails, the next skip still moves past it.
-        currentTrackId = id;
+        currentTrackIndex = index;
         //initialization
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -221,13 +221,13 @@ class NativePlayer implements MediaPlayer.OnCompletionListener {
         mediaPlayer.setVolume(currentVolume, currentVolume);
         //play audio track
         try {
-            String audioFile = getAudioFileFromPlayList(nowUsingPlayList, id);
+            String audioFile = getAudioFileFromPlayList(nowUsingPlayList, index);
             mediaPlayer.setDataSource(NavigationSystem.getContext(), Uri.parse(audioFile));
             // prepare is synchronous and blocks the calling thread until the source is ready.
             mediaPlayer.prepare();
             mediaPlayer.start();
             navigationSystem.onPlayingItemChanged();
-            NavigationSystem.LogI("NativePlayer: open audio id " + currentTrackId);
+            NavigationSystem.LogI("NativePlayer: open audio id " + currentTrackIndex);
         } catch (Exception e) {
             NavigationSystem.LogE("NativePlayer: MediaPlayer failed " + e.toString());
         }

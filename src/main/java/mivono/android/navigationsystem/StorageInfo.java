@@ -198,17 +198,17 @@ public class StorageInfo {
         availableStoragePaths.put(path.getAbsolutePath(), path);
     }
 
-    private boolean stringContainsPattern(String mountsEntry, final String[] patterns) {
-        boolean fullFound = false;
+    private boolean stringContainsPattern(String text, final String[] patterns) {
+        boolean found = false;
         for (String pattern : patterns) {
             // Matching is case-insensitive and uses Locale.US, so the result does not depend on
             // the device locale.
-            if (mountsEntry.toLowerCase(Locale.US).contains(pattern.toLowerCase(Locale.US))) {
-                fullFound = true;
+            if (text.toLowerCase(Locale.US).contains(pattern.toLowerCase(Locale.US))) {
+                found = true;
                 break;
             }
         }
-        return fullFound;
+        return found;
     }
 
     private String generateLabelForPath(String path) {
